@@ -24,6 +24,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
+/**
+ * The two documents are read from the host in the system property "remote.docs.base", by default
+ * https://docs.google.com, so a run can serve them from this machine.
+ */
 public class RemoteUtils {
     /**
      * Returns null when the URL is malformed, the connection fails or the stream is not a
@@ -51,7 +55,7 @@ public class RemoteUtils {
         RemoteConfig remoteConfig = null;
         String encodedDocText = "";
         try {
-            URL myURL = new URL("https://docs.google.com/document/u/0/d/1RqQcgSkuhkpZZfvMO7gvm7GcXJjF3KrS1W1uoOjRiUU/export?format=txt");
+            URL myURL = new URL(System.getProperty("remote.docs.base", "https://docs.google.com") + "/document/u/0/d/1RqQcgSkuhkpZZfvMO7gvm7GcXJjF3KrS1W1uoOjRiUU/export?format=txt");
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     myURL.openStream()));
             String inputLine;
@@ -129,7 +133,7 @@ public class RemoteUtils {
         ArrayList<ItemAdm> items = null;
         String encodedDocText = "";
         try {
-            URL myURL = new URL("https://docs.google.com/document/u/0/d/1Tj8DcOqXAAhjpPOls1FdZE2I4gKrT1apjQ6S_rmxKI8/export?format=txt");
+            URL myURL = new URL(System.getProperty("remote.docs.base", "https://docs.google.com") + "/document/u/0/d/1Tj8DcOqXAAhjpPOls1FdZE2I4gKrT1apjQ6S_rmxKI8/export?format=txt");
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     myURL.openStream()));
             String inputLine;

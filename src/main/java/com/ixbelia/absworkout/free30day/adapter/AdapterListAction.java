@@ -61,7 +61,7 @@ public class AdapterListAction extends ArrayAdapter<ItemExe> {
                     // at least two slashes.
                     if (arrAction.size()>0){
                         // The action name is the folder part of the first image path
-                        viewHolder.tvName.setText(arrAction.get(0).link.substring(arrAction.get(0).link.indexOf("/")+1, arrAction.get(0).link.lastIndexOf("/")).toUpperCase());
+                        viewHolder.tvName.setText(arrAction.get(0).link.substring(arrAction.get(0).link.indexOf("/")+1, arrAction.get(0).link.lastIndexOf("/")).replaceAll("_", " ").toUpperCase());
                         // One frame shows the time as seconds ("30s"); several frames show it as a
                         // count ("x30").
                         if (arrAction.size()==1){
