@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.home.lib.item.ItemAdm;
 
@@ -23,6 +24,7 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * The two documents are read from the host in the system property "remote.docs.base", by default
@@ -35,21 +37,24 @@ public class RemoteUtils {
      */
     public static Bitmap downloadBitmap(String imgUrl) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imgUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
         } catch (IOException e) {
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         return bitmap;
     }
 
     /**
-     * Returns null when the document cannot be read or does not decode to text.
+     * Returns null when the document cannot be read, or does not decode to text or to JSON.
      */
     public static RemoteConfig loadRemoteConfig() {
         RemoteConfig remoteConfig = null;
@@ -59,12 +64,15 @@ public class RemoteUtils {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     myURL.openStream()));
             String inputLine;
-            while ((inputLine = in.readLine()) != null) {
-                // Lines are joined with no separator, so line breaks in the document never reach
-                // the decoder.
-                encodedDocText += inputLine;
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                    // Lines are joined with no separator, so line breaks in the document never
+                    // reach the decoder.
+                    encodedDocText += inputLine;
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (Exception e) {
             return remoteConfig;
         }
@@ -73,7 +81,10 @@ public class RemoteUtils {
         if (!json.isEmpty()) {
             Gson gson = new Gson();
             Type type = new TypeToken<RemoteConfig>() {}.getType();
-            remoteConfig = gson.fromJson(json, type);
+            try {
+                remoteConfig = gson.fromJson(json, type);
+            } catch (JsonSyntaxException e) {
+            }
         }
 
         return remoteConfig;
@@ -120,14 +131,14 @@ public class RemoteUtils {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Upper-cased so it can be compared with two-letter codes such as "US". It may be empty
         // when no SIM is present.
-        String simCountry = telephonyManager.getSimCountryIso().toUpperCase().trim();
+        String simCountry = telephonyManager.getSimCountryIso().toUpperCase(Locale.ROOT).trim();
 
         return simCountry;
     }
 
     /**
      * Follows the same read and decode steps as loadRemoteConfig and returns null on a read
-     * failure or empty decode result.
+     * failure, empty decode result or text that is not the JSON list.
      */
     public static ArrayList<ItemAdm> loadAdItems() {
         ArrayList<ItemAdm> items = null;
@@ -137,10 +148,13 @@ public class RemoteUtils {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     myURL.openStream()));
             String inputLine;
-            while ((inputLine = in.readLine()) != null) {
-                encodedDocText += inputLine;
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                    encodedDocText += inputLine;
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (Exception e) {
             return items;
         }
@@ -149,7 +163,10 @@ public class RemoteUtils {
         if (!json.isEmpty()) {
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<ItemAdm>>() {}.getType();
-            items = gson.fromJson(json, type);
+            try {
+                items = gson.fromJson(json, type);
+            } catch (JsonSyntaxException e) {
+            }
         }
 
         return items;

@@ -104,6 +104,8 @@ public class RemoteUtilsTest {
         assertEquals("ca-app-pub-1hu2", items.get(0).fu);
         assertEquals("ca-app-pub-1hu3", items.get(0).bn);
         assertEquals("b2", items.get(1).bn);
+        served.put(ADS, document("not json"));
+        assertNull(RemoteUtils.loadAdItems());
     }
 
     @Test
@@ -111,6 +113,8 @@ public class RemoteUtilsTest {
         served.put(CONFIG, document("{\"ads\":true}"));
         assertNotNull(RemoteUtils.loadRemoteConfig());
         served.put(CONFIG, "%%%".getBytes(StandardCharsets.UTF_8));
+        assertNull(RemoteUtils.loadRemoteConfig());
+        served.put(CONFIG, document("not json"));
         assertNull(RemoteUtils.loadRemoteConfig());
     }
 

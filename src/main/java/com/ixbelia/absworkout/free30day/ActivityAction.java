@@ -38,11 +38,17 @@ public class ActivityAction extends AppCompatActivity {
 	
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments need itemStep and arrAll, which are set below, so they are not restored:
+		// a recreated screen starts again from the day list, with the progress made so far.
+		super.onCreate(null);
 		setContentView(R.layout.activity_action);
 		// Called directly so the launching intent is read the same way as a later one. finish()
 		// only schedules closing, so initView and the rest of onCreate still run.
 		onNewIntent(getIntent());
+		if (savedInstanceState != null) {
+			itemStep = (ItemStep) savedInstanceState.getSerializable("data");
+			result();
+		}
 		initView();
 		new GetData() {
 			@Override
@@ -134,6 +140,12 @@ public class ActivityAction extends AppCompatActivity {
 		if (anim) transaction.setCustomAnimations(R.anim.anim_enter, R.anim.anim_exit);
 		transaction.replace(R.id.frame, fragment);
 		transaction.commit();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("data", itemStep);
 	}
 	
 	@Override

@@ -67,6 +67,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		if (savedInstanceState != null) {
+			// A recreated screen keeps the row and level of the day that is open.
+			pos = savedInstanceState.getInt("pos");
+			page = savedInstanceState.getInt("page");
+		}
 		myShare = new MyShare(MainActivity.this);
 		initSplash();
 		initView();
@@ -85,6 +90,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 				// Setting the adapter again rebuilds the pages with them.
 				adapterVP.changeData(sum1, sum2, sum3);
 				hv.setAdapter(adapterVP);
+				// A recreated screen goes back to its level and applies a result that came back
+				// before the lists were loaded.
+				hv.setCurrentItem(page, false);
+				if (pendingResult != null) onActivityResult(1, RESULT_OK, pendingResult);
 			}
 		}.execute();
 		startService(new Intent(MainActivity.this, ServiceLove.class));
@@ -172,7 +181,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 	 */
 	private void addArr(ArrayList<ItemStep> arrDay) {
 		arr.clear();
-		arr.addAll(arrDay);
+		// A level list is still null when a recreated pager restores its page before GetData ends.
+		if (arrDay != null) arr.addAll(arrDay);
 	}
 	
 	private class GetData extends AsyncTask<Void, Void, Void> {
@@ -214,11 +224,24 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 	}
 	
 	private int pos;
+	private Intent pendingResult;
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pos", pos);
+		outState.putInt("page", page);
+	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 1) {
+			// The splash stays until GetData has loaded the lists, which then applies the result.
+			if (rlSplash.getVisibility() == View.VISIBLE) {
+				pendingResult = data;
+				return;
+			}
 			ItemStep itemStep = (ItemStep) data.getSerializableExtra("data");
 			if (itemStep != null) {
 				// The returned step replaces the row both in the shown list and in the level list

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -50,6 +51,8 @@ import java.util.List;
 public class AppTest {
     private final List<Runnable> background = new ArrayList<>();
     private Intent dayIntent;
+    private ActivityController<MainActivity> mainController;
+    private ActivityController<ActivityAction> dayController;
 
     @Before
     public void holdBackgroundWork() {
@@ -67,18 +70,18 @@ public class AppTest {
     }
 
     private MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
         loadData();
-        return main;
+        return mainController.get();
     }
 
     private ActivityAction openDay(MainActivity main, int position) {
         ListView lv = main.findViewById(R.id.lv);
         lv.performItemClick(null, position, position);
         dayIntent = shadowOf(main).getNextStartedActivity();
-        ActivityAction action = Robolectric.buildActivity(ActivityAction.class, dayIntent).setup().get();
+        dayController = Robolectric.buildActivity(ActivityAction.class, dayIntent).setup();
         loadData();
-        return action;
+        return dayController.get();
     }
 
     private void returnResult(MainActivity main, ActivityAction action) {
@@ -211,7 +214,10 @@ public class AppTest {
     public void workoutCountsDownSpeaksAndStepsThroughTheDay() {
         ActivityAction action = openDay(startMain(), 0);
         click(action, R.id.tv_start);
-        wait(10000);
+        dayController.pause().resume();
+        wait(9000);
+        assertEquals("1", shadowOf(action.textToSpeech).getLastSpokenText());
+        wait(1000);
         assertEquals(Arrays.asList("Ready to go", "plank", "3", "2", "1", "Start", "Complete PLANK exercises in 26seconds"),
                 spoken(action));
         assertEquals("PLANK", text(screen(action), R.id.tv_name));
@@ -227,9 +233,22 @@ public class AppTest {
         assertEquals("x15", text(screen(action), R.id.tv_time));
         assertEquals("Complete the MOUNTAIN CLIMBER exercises 15times", shadowOf(action.textToSpeech).getLastSpokenText());
 
+        dayController.recreate();
+        action = dayController.get();
+        loadData();
+        assertEquals("Day 1", text(screen(action), R.id.tv_title));
+        assertEquals(1, ((ItemStep) shadowOf(action).getResultIntent().getSerializableExtra("data")).per);
+        click(action, R.id.tv_start);
+        click(action, R.id.tv_skip);
+        assertEquals("MOUNTAIN CLIMBER", text(screen(action), R.id.tv_name));
+
         click(action, R.id.im_pre);
         assertEquals("PLANK", text(screen(action), R.id.tv_name));
-        click(action, R.id.tv_skip);
+        wait(1000);
+        dayController.pause().stop();
+        wait(5000);
+        dayController.start().resume();
+        wait(30000);
         assertEquals("26s", text(screen(action), R.id.tv_time));
         for (String next : new String[]{"MOUNTAIN CLIMBER", "HEEL TOUCH", "CRUNCHES"}) {
             click(action, R.id.im_nex);
@@ -275,6 +294,18 @@ public class AppTest {
         returnResult(main, rest);
         assertEquals(1, row(main, 3).per);
         assertEquals(1, new MyShare(main).getArr1().get(3).per);
+
+        ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(1, false);
+        wait(0);
+        ActivityAction level2Rest = openDay(main, 3);
+        mainController.recreate();
+        MainActivity recreated = mainController.get();
+        click(level2Rest, R.id.tv_start);
+        shadowOf(recreated).callOnActivityResult(1, shadowOf(level2Rest).getResultCode(), shadowOf(level2Rest).getResultIntent());
+        loadData();
+        assertEquals(1, ((ViewPager) recreated.findViewById(R.id.vp)).getCurrentItem());
+        assertEquals(1, row(recreated, 3).per);
+        assertEquals(1, new MyShare(recreated).getArr2().get(3).per);
     }
 
     private static InterstitialAd interstitial(MainActivity main) throws Exception {

@@ -100,9 +100,8 @@ public class ProgressView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Nothing is drawn before the first layout creates the paints, or when pre is 100 or more,
-        // whatever max is.
-        if (paintArt==null||pre>=100){
+        // Nothing is drawn before the first layout creates the paints, or when pre is above max.
+        if (paintArt==null||pre>max){
             super.onDraw(canvas);
         }else {
             pathArt.reset();

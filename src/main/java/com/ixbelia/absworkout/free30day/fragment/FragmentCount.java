@@ -72,9 +72,6 @@ public class FragmentCount extends Fragment implements View.OnClickListener {
         progressView.setTextColor(Color.parseColor("#0281e9"));
         progressView.setIsPer(false);
         progressView.setMax(30);
-        // The first tick runs immediately, then once per 1000 ms. It is posted per view creation,
-        // not per resume.
-        handler.post(runnable);
         view.findViewById(R.id.tv_skip).setOnClickListener(this);
         ShareUntil shareUntil = new ShareUntil(getContext());
         ItemAdm itemAdm = shareUntil.getItem();
@@ -93,6 +90,14 @@ public class FragmentCount extends Fragment implements View.OnClickListener {
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             ll.addView(mAdView, params);
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The first tick runs immediately, then once per 1000 ms. It is posted on every start, as
+        // onStop removes it.
+        handler.post(runnable);
     }
 
     @Override

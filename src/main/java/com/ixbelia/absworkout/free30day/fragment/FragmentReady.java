@@ -77,10 +77,10 @@ public class FragmentReady extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Posted on every resume. step is not reset, so after a stop the countdown continues from
-        // where it left off.
+    public void onStart() {
+        super.onStart();
+        // Posted on every start, as onStop removes it. step is not reset, so after a stop the
+        // countdown continues from where it left off.
         handler.post(runnable);
     }
 
