@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 	}
 	
 	private void initSplash() {
-		rlSplash = (RelativeLayout) findViewById(R.id.rl_splash);
+		rlSplash = findViewById(R.id.rl_splash);
 		// Consumes every touch so the list and pager can't be used before the data loads.
 		rlSplash.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -125,17 +125,17 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 				return true;
 			}
 		});
-		imLoading = (ImageView) findViewById(R.id.im_loading);
+		imLoading = findViewById(R.id.im_loading);
 		imLoading.startAnimation(OtherUntil.anim(1000));
 	}
 	
 	private void initView() {
-		lv = (ListView) findViewById(R.id.lv);
+		lv = findViewById(R.id.lv);
 		adapterDay = new AdapterDay(MainActivity.this, R.layout.item_abs, arr);
 		lv.setAdapter(adapterDay);
 		lv.setOnItemClickListener(this);
 		
-		hv = (HorizontalInfiniteCycleViewPager) findViewById(R.id.vp);
+		hv = findViewById(R.id.vp);
 		adapterVP = new AdapterVP(MainActivity.this, sum1, sum2, sum3);
 		hv.setAdapter(adapterVP);
 		hv.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

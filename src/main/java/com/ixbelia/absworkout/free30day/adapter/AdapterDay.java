@@ -33,8 +33,8 @@ public class AdapterDay extends ArrayAdapter<ItemStep> {
         if (convertView == null){
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_abs, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.tvDay = (TextView)convertView.findViewById(R.id.tv_item_day);
-            viewHolder.progressView = (ProgressView)convertView.findViewById(R.id.view_per);
+            viewHolder.tvDay = convertView.findViewById(R.id.tv_item_day);
+            viewHolder.progressView = convertView.findViewById(R.id.view_per);
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder)convertView.getTag();

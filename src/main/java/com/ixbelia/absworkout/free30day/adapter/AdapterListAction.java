@@ -32,9 +32,9 @@ public class AdapterListAction extends ArrayAdapter<ItemExe> {
         TextView tvName, tvSteep;
         ViewAction viewAction;
         void initView(View v){
-            tvName = (TextView)v.findViewById(R.id.tv_name);
-            tvSteep = (TextView)v.findViewById(R.id.tv_steep);
-            viewAction = (ViewAction)v.findViewById(R.id.view_action);
+            tvName = v.findViewById(R.id.tv_name);
+            tvSteep = v.findViewById(R.id.tv_steep);
+            viewAction = v.findViewById(R.id.view_action);
         }
     }
     @NonNull

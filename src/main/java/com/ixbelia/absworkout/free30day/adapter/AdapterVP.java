@@ -58,15 +58,15 @@ public class AdapterVP extends PagerAdapter {
 
         }
         // sum[0] is the total, sum[1] the completed count
-        TextView tvPer = (TextView)mView.findViewById(R.id.tv_per);
+        TextView tvPer = mView.findViewById(R.id.tv_per);
         // Integer percent, for example 7 of 30 gives "23%". sum[0] must not be 0.
         tvPer.setText(sum[1]*100/sum[0]+"%");
-        ProgressBar progressBar = (ProgressBar)mView.findViewById(R.id.pro_per);
+        ProgressBar progressBar = mView.findViewById(R.id.pro_per);
         progressBar.setMax(sum[0]);
         progressBar.setProgress(sum[1]);
-        RoundedImageView image = (RoundedImageView)mView.findViewById(R.id.im_title);
+        RoundedImageView image = mView.findViewById(R.id.im_title);
         image.setImageResource(im);
-        TextView tvTitle = (TextView)mView.findViewById(R.id.tv_title);
+        TextView tvTitle = mView.findViewById(R.id.tv_title);
         tvTitle.setText(tv);
         // The pager expects instantiateItem to add the page itself. The returned view is the key
         // that isViewFromObject compares.

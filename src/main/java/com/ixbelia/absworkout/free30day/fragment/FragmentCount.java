@@ -83,7 +83,7 @@ public class FragmentCount extends Fragment implements View.OnClickListener {
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             // The banner is added, centered, only when a stored ItemAdm exists.
-            RelativeLayout ll = (RelativeLayout) view.findViewById(R.id.rl);
+            RelativeLayout ll = view.findViewById(R.id.rl);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -71,7 +71,7 @@ public class FragmentList extends Fragment implements View.OnClickListener {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll_admob);
+                    LinearLayout ll = view.findViewById(R.id.ll_admob);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
