@@ -99,8 +99,7 @@ public class RemoteUtils {
             // it unreplaced would shift every following byte.
             docText = docText.replace("/s/", "M").replace("/a/", "T");
             byte[] data = Base64.decode(docText, Base64.DEFAULT);
-            String text = new String(data, "UTF-8");
-            result = text;
+            result = new String(data, "UTF-8");
         } catch (Exception e) {
         }
 
@@ -131,9 +130,7 @@ public class RemoteUtils {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Upper-cased so it can be compared with two-letter codes such as "US". It may be empty
         // when no SIM is present.
-        String simCountry = telephonyManager.getSimCountryIso().toUpperCase(Locale.ROOT).trim();
-
-        return simCountry;
+        return telephonyManager.getSimCountryIso().toUpperCase(Locale.ROOT).trim();
     }
 
     /**

@@ -45,8 +45,7 @@ public class FragmentAction extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_action, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_action, container, false);
     }
 
     @Override
